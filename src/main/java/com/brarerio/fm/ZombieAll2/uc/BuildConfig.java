@@ -1,0 +1,6 @@
+package com.brarerio.fm.ZombieAll2.uc;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
