@@ -68,6 +68,9 @@ public class TestActivity extends Activity implements OnClickListener {
 		btn_share.setOnClickListener(this);
 		btn_gettoplist.setOnClickListener(this);
 
+		//测试的代码
+		GameUnit.init(this, 20, "1003");
+
 		//用户名显示
 		tv_username = (TextView) findViewById(2131099689);
 		tv_username
@@ -84,8 +87,6 @@ public class TestActivity extends Activity implements OnClickListener {
 		edt_gameid.setText(game_id);
 		edt_topid.setText(topid);
 		
-		//测试的代码
-		GameUnit.init(this, 20, "1003");
 	}
 
 	@Override
