@@ -199,8 +199,8 @@ public class TestActivity extends Activity implements OnClickListener {
 				if (bundle != null) {
 					ArrayList<TopScale> topScales = bundle
 							.getParcelableArrayList("topScaleList");
-					// A missing list is treated as a network failure and only logged.
-					if (topScales != null) {
+					// A missing list is treated as a network failure and only logged; an empty one logs nothing.
+					if (topScales != null && !topScales.isEmpty()) {
 						// The first list element is logged as the current user's own entry, so the
 						// ranking loop below starts at index 1.
 						TopScale myTopScale = topScales.get(0);
@@ -225,7 +225,7 @@ public class TestActivity extends Activity implements OnClickListener {
 									+ scale + "  单位：" + type + "  上传时间："
 									+ time);
 						}
-					} else {
+					} else if (topScales == null) {
 						Log.i(TAG, "联网失败");
 					}
 				}

@@ -191,8 +191,8 @@ public class GameUnit {
 					Toast.makeText(activity, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				StringBuilder board = new StringBuilder("我的名次："
-						+ topScales.get(0).getOrderNum());
+				StringBuilder board = new StringBuilder(topScales.isEmpty() ? ""
+						: "我的名次：" + topScales.get(0).getOrderNum());
 				for (int i = 1; i < topScales.size(); i++) {
 					TopScale topScale = topScales.get(i);
 					board.append("\n").append(topScale.getOrderNum()).append(". ")

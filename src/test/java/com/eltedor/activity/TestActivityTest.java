@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.eltedor.server.GameCenterServer;
 import com.eltedor.util.GameUnit;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -191,8 +194,37 @@ public class TestActivityTest {
     }
 
     @Test
+    public void emptyRankingListShowsNoRows() throws Exception {
+        server.stop();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 18765), 0);
+        empty.createContext("/", exchange -> {
+            byte[] body = "{\"result\":0,\"list\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        empty.start();
+        try {
+            ShadowLog.reset();
+            activity.findViewById(2131099688).performClick();
+            for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowLog.getLogsForTag("TestActivity").isEmpty());
+            activity.findViewById(2131099685).performClick();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals("", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            empty.stop(0);
+        }
+    }
+
+    @Test
     public void opensRankingBoard() throws InterruptedException {
-        GameUnit.uploadData(activity, "1003", "107", "4", "1", false);
+        ShadowToast.reset();
+        GameUnit.uploadData(activity, "1003", "107", "4", "1", true);
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         activity.findViewById(2131099685).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         String board = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
