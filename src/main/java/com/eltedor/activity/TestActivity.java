@@ -47,15 +47,15 @@ public class TestActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.progress_layout);
 
 		//控件按钮初始化（测试布局的控件ID）
-		btn_getusername = (Button) findViewById(2131099683);
-		btn_setusername = (Button) findViewById(2131099684);
-		btn_gamelist = (Button) findViewById(2131099686);
-		btn_toplist = (Button) findViewById(2131099685);
-		btn_gamedata = (Button) findViewById(2131099699);
-		btn_gamedataWin = (Button) findViewById(2131099700);
-		btn_gamedataLose = (Button) findViewById(2131099701);
-		btn_share = (Button) findViewById(2131099687);
-		btn_gettoplist = (Button) findViewById(2131099688);
+		btn_getusername = findViewById(2131099683);
+		btn_setusername = findViewById(2131099684);
+		btn_gamelist = findViewById(2131099686);
+		btn_toplist = findViewById(2131099685);
+		btn_gamedata = findViewById(2131099699);
+		btn_gamedataWin = findViewById(2131099700);
+		btn_gamedataLose = findViewById(2131099701);
+		btn_share = findViewById(2131099687);
+		btn_gettoplist = findViewById(2131099688);
 
 		//注册事件
 		btn_getusername.setOnClickListener(this);
@@ -72,16 +72,16 @@ public class TestActivity extends Activity implements OnClickListener {
 		GameUnit.init(this, 20, "1003");
 
 		//用户名显示
-		tv_username = (TextView) findViewById(2131099689);
+		tv_username = findViewById(2131099689);
 		tv_username
 				.setText("当前用户名：" + GameUnit.getUserName());
 
 		//edittext的初始化以及设置默认值
-		edt_gameid = (EditText) findViewById(2131099691);
-		edt_topid = (EditText) findViewById(2131099693);
-		edt_data = (EditText) findViewById(2131099695);
-		edt_win = (EditText) findViewById(2131099697);
-		edt_loss = (EditText) findViewById(2131099698);
+		edt_gameid = findViewById(2131099691);
+		edt_topid = findViewById(2131099693);
+		edt_data = findViewById(2131099695);
+		edt_win = findViewById(2131099697);
+		edt_loss = findViewById(2131099698);
 		// Only game ID and ranking ID are filled in here; the data, win and loss fields are not
 		// set by this code.
 		edt_gameid.setText(game_id);
