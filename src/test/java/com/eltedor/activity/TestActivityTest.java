@@ -210,6 +210,7 @@ public class TestActivityTest {
             for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
                 Thread.sleep(20);
             }
+            assertFalse("no answer", shadowOf(Looper.getMainLooper()).isIdle());
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(ShadowLog.getLogsForTag("TestActivity").isEmpty());
             activity.findViewById(2131099685).performClick();
